@@ -1,0 +1,110 @@
+package com.syvefen.bluetoothappsender.fragment;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syvefen.bluetoothappsender.ContactDetailActivity;
+import com.syvefen.bluetoothappsender.MainActivity;
+import com.syvefen.bluetoothappsender.R;
+import com.syvefen.bluetoothappsender.adapter.AppInfo;
+import com.syvefen.bluetoothappsender.adapter.AppListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists system apps supplied by MainActivity. Each search rebuilds the list from that full set.
+ */
+public class SystemAppsFragment extends Fragment{
+    private View view;
+    private List listAppInfo;
+    ListView listView;
+    AppListAdapter adapter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_apps, container, false);
+        view = rootView;
+        listView = (ListView) view.findViewById(R.id.listViewApps);
+        if (Build.VERSION.SDK_INT >= 21) {
+            listView.setNestedScrollingEnabled(true);
+        }
+        listAppInfo = new ArrayList();
+        listAppInfo = MainActivity.instance().getListOfSystemApps();
+
+        // listView must already be assigned above, because loadApps and loadListViewEvents both
+        // use it.
+        loadSearch();
+        loadApps("");
+        loadListViewEvents();
+
+        return rootView;
+    }
+
+    private void loadSearch(){
+
+        final MainActivity instance = MainActivity.instance();
+        // Registers in the system-app listener slot, separate from setOnSearchChangeListener.
+        // tabIndex is not used.
+        instance.setOnSystemAppSearchChangeListener(new MainActivity.OnSearchChangeListener() {
+            @Override
+            public void onSearchChangeListener(String query, int tabIndex) {
+                    loadApps(query);
+            }
+        });
+    }
+
+    /**
+     * A fresh adapter is built on every call, so earlier results are dropped. Matching is a
+     * case-insensitive substring test on the title, and an empty query keeps every app. A null
+     * list or query is caught and its message shown in a snackbar.
+     */
+    private void loadApps(String query){
+        try {
+            adapter = new AppListAdapter(getContext(), R.layout.single_row_apps);
+            for(int index = 0; index< listAppInfo.size(); index++){
+                AppInfo object = (AppInfo) listAppInfo.get(index);
+                if(object.getTitle().toLowerCase().contains(query.toLowerCase())){
+                    adapter.add(object);
+                }
+            }
+            listView.setAdapter(adapter);
+        }catch (Exception w){
+            MainActivity.instance().showSnackBarMessage(w.getMessage());
+        }
+    }
+
+    private void loadListViewEvents() {
+        try {
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    try {
+                        Intent intent = new Intent(MainActivity.instance(), ContactDetailActivity.class);
+                        // Values come from the row's text views rather than the adapter item.
+                        intent.putExtra("app_name", ((TextView) view.findViewById(R.id.textViewAppTitle)).getText().toString());
+                        intent.putExtra("package_name", ((TextView) view.findViewById(R.id.textViewPackageName)).getText().toString());
+                        intent.putExtra("app_size", ((TextView) view.findViewById(R.id.textViewSize)).getText().toString());
+                        ContactDetailActivity.launch(MainActivity.instance(), view.findViewById(R.id.imageViewIcon), intent);
+                    }catch (Exception ex){
+                    }
+                }
+            });
+        } catch (Exception ex) {
+
+        }
+    }
+}
