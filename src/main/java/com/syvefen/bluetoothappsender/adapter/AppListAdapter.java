@@ -10,8 +10,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syvefen.bluetoothappsender.MainActivity;
-import com.syvefen.bluetoothappsender.R;
+import com.torviria.app_share_backup.MainActivity;
+import com.torviria.app_share_backup.R;
+import com.torviria.app_share_backup.adapter.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,9 +13,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.syvefen.bluetoothappsender.ContactDetailActivity;
-import com.syvefen.bluetoothappsender.MainActivity;
-import com.syvefen.bluetoothappsender.R;
+import com.torviria.app_share_backup.ContactDetailActivity;
+import com.torviria.app_share_backup.MainActivity;
+import com.torviria.app_share_backup.R;
 
 /**
  * Shows a fixed list of sample names. Every item opens the same detail screen with the same

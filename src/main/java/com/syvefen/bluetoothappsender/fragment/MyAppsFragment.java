@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvefen.bluetoothappsender.ContactDetailActivity;
-import com.syvefen.bluetoothappsender.MainActivity;
-import com.syvefen.bluetoothappsender.R;
-import com.syvefen.bluetoothappsender.adapter.AppInfo;
+import com.torviria.app_share_backup.ContactDetailActivity;
+import com.torviria.app_share_backup.MainActivity;
+import com.torviria.app_share_backup.R;
+import com.torviria.app_share_backup.adapter.AppInfo;
 import com.syvefen.bluetoothappsender.adapter.AppListAdapter;
 
 import java.io.FileInputStream;

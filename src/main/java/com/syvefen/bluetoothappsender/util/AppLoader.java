@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.syvefen.bluetoothappsender.adapter.AppInfo;
+import com.torviria.app_share_backup.adapter.AppInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
