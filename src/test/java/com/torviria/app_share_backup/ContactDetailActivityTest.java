@@ -41,15 +41,17 @@ public class ContactDetailActivityTest {
         assertEquals("com.example.notes", ((TextView) details.findViewById(R.id.textViewPackageName)).getText().toString());
     }
 
+    /** Clicks the view, and checks that it starts this action on the package. */
+    private void assertClickStarts(ContactDetailActivity details, int viewId, String action) {
+        details.findViewById(viewId).performClick();
+        Intent intent = started(details);
+        assertEquals(action, intent.getAction());
+        assertEquals(Uri.parse("package:com.example.notes"), intent.getData());
+    }
+
     @Test
     public void moreAppInfoOpensTheSystemSettingsOfThePackage() throws Exception {
-        ContactDetailActivity details = openNotes();
-
-        details.findViewById(R.id.linearLayoutMoreAppInfo).performClick();
-
-        Intent intent = started(details);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
-        assertEquals(Uri.parse("package:com.example.notes"), intent.getData());
+        assertClickStarts(openNotes(), R.id.linearLayoutMoreAppInfo, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     }
 
     @Test
@@ -58,8 +60,7 @@ public class ContactDetailActivityTest {
         details.findViewById(R.id.buttonLaunch).performClick();
         assertEquals("Can't be launch.", Device.snackbar(details));
 
-        MainActivity main = MainActivity.instance();
-        ContactDetailActivity self = Device.openDetails(main, "App Share Backup");
+        ContactDetailActivity self = Device.openDetails(MainActivity.instance(), "App Share Backup");
         self.findViewById(R.id.buttonLaunch).performClick();
         Intent intent = started(self);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
@@ -67,13 +68,7 @@ public class ContactDetailActivityTest {
 
     @Test
     public void uninstallAsksTheSystemToDeleteThePackage() throws Exception {
-        ContactDetailActivity details = openNotes();
-
-        details.findViewById(R.id.buttonUninstall).performClick();
-
-        Intent intent = started(details);
-        assertEquals(Intent.ACTION_DELETE, intent.getAction());
-        assertEquals(Uri.parse("package:com.example.notes"), intent.getData());
+        assertClickStarts(openNotes(), R.id.buttonUninstall, Intent.ACTION_DELETE);
     }
 
     @Test
