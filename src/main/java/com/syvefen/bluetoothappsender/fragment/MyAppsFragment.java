@@ -20,6 +20,7 @@ import com.torviria.app_share_backup.MainActivity;
 import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.syvefen.bluetoothappsender.adapter.AppListAdapter;
+import com.syvefen.bluetoothappsender.util.Config;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -83,14 +84,13 @@ public class MyAppsFragment extends Fragment {
 
     /**
      * Matches against MainActivity.instance().getQuery(), not the query argument. The test is a
-     * substring check on the lowercased title, and the activity's query is used exactly as
-     * returned.
+     * substring check on the lowercased title and query, in a new adapter on each call.
      */
     private void updateAppListAdapter(String query){
-
+        adapter = new AppListAdapter(getContext(), R.layout.single_row_apps);
         for(int index = 0; index< listAppInfo.size(); index++) {
             AppInfo object = getItem(index);
-            if (object.getTitle().toLowerCase().contains(MainActivity.instance().getQuery())) {
+            if (object.getTitle().toLowerCase().contains(MainActivity.instance().getQuery().toLowerCase())) {
                 adapter.add(object);
             }
         }
@@ -103,7 +103,7 @@ public class MyAppsFragment extends Fragment {
         instance.setOnSearchChangeListener(new MainActivity.OnSearchChangeListener() {
             @Override
             public void onSearchChangeListener(String query, int tabIndex) {
-                if(tabIndex == tabIndex){
+                if(tabIndex == Config.MY_APPS_TAB_INDEX){
                     updateAppListAdapter(query);
                     instance.showSnackBarMessage("received = " + query + " index = " + String.valueOf(tabIndex));
                 }

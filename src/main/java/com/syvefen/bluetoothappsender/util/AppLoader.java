@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.torviria.app_share_backup.adapter.AppInfo;
@@ -98,8 +100,14 @@ public class AppLoader extends AsyncTask<Void, Void, Void> {
                 } else
                     listOfSystemApps.add(new AppInfo(i, p.applicationInfo.loadLabel(context.getPackageManager()).toString(), getMB(mbRealSize), p.packageName));
             }
-        } catch (Exception e) {
-            Toast.makeText(this.context, e.getMessage(), Toast.LENGTH_LONG).show();
+        } catch (final Exception e) {
+            // This runs on the worker thread, so the toast is shown from the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

@@ -20,6 +20,7 @@ import com.torviria.app_share_backup.MainActivity;
 import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.torviria.app_share_backup.adapter.AppListAdapter;
+import com.syvefen.bluetoothappsender.util.Config;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -82,13 +83,14 @@ public class MyAppsFragment extends Fragment {
         }
     }
     /**
-     * A row is kept when its lowercased title contains MainActivity.getQuery(). An empty query
-     * keeps every row.
+     * A row is kept when its lowercased title contains MainActivity.getQuery(), lowercased. An
+     * empty query keeps every row. Each call fills a new adapter.
      */
     private void updateAppListAdapter(String query){
+        adapter = new AppListAdapter(getContext(), R.layout.single_row_apps);
         for ( int i = 0; i < listAppInfo.size(); i++){
             AppInfo object = getItem(i);
-            if (object.getTitle().toLowerCase().contains(MainActivity.instance().getQuery())){
+            if (object.getTitle().toLowerCase().contains(MainActivity.instance().getQuery().toLowerCase())){
                 adapter.add(object);
             }
         }
@@ -99,7 +101,7 @@ public class MyAppsFragment extends Fragment {
         instance.setOnSearchChangeListener(new MainActivity.OnSearchChangeListener() {
             @Override
             public void onSearchChangeListener(String query, int tabIndex) {
-                if (tabIndex == tabIndex) {
+                if (tabIndex == Config.MY_APPS_TAB_INDEX) {
                     updateAppListAdapter(query);
                     instance.showSnackBarMessage("received = "+query+ " index = "+String.valueOf(tabIndex));
                 }
