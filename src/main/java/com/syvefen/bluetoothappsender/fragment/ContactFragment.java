@@ -78,7 +78,7 @@ public class ContactFragment extends Fragment {
             // Forth - the Array of data
 
             listView = (ListView) view.findViewById(R.id.listViewContact);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listView.setNestedScrollingEnabled(true);
             }
 

@@ -68,7 +68,7 @@ public class MyAppsFragment extends Fragment {
     private void loadApps(){
         try{
             listView = (ListView) view.findViewById(R.id.listViewContact);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listView.setNestedScrollingEnabled(true);
             }
             listAppInfo = new ArrayList();

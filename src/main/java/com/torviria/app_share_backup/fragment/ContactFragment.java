@@ -52,7 +52,7 @@ public class ContactFragment extends Fragment {
             };
             listView = (ListView)view.findViewById(R.id.listViewContact);
             // setNestedScrollingEnabled only exists from API 21, so older devices skip the call.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listView.setNestedScrollingEnabled(true);
             }
             // ArrayAdapter writes each string into the textViewAppTitle view inside every

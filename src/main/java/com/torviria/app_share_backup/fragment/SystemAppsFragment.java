@@ -38,7 +38,7 @@ public class SystemAppsFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_apps, container, false);
         view = rootView;
         listView = (ListView)view.findViewById(R.id.listViewApps);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
         listAppInfo = new ArrayList();
