@@ -62,13 +62,12 @@ public class AppListAdapter extends ArrayAdapter{
             holder.textViewSize = (TextView) row.findViewById(R.id.textViewSize);
             holder.textViewPackageName = (TextView) row.findViewById(R.id.textViewPackageName);
             holder.imageViewShareButton = (ImageView) row.findViewById(R.id.imageViewShareBtn);
-            final ImgHolder holder1 = holder;
             holder.imageViewShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the package name and title from the row's views at click time, so it
                     // acts on whichever item the recycled row currently shows.
-                    MainActivity.instance().share(holder1.textViewPackageName.getText().toString(), holder1.textViewTitle.getText().toString());
+                    MainActivity.instance().share(holder.textViewPackageName.getText().toString(), holder.textViewTitle.getText().toString());
                 }
             });
             row.setTag(holder);
@@ -83,7 +82,6 @@ public class AppListAdapter extends ArrayAdapter{
         holder.textViewSize.setText(stat.getSize());
         holder.textViewPackageName.setText(stat.getPackageName());
 
-        final ImgHolder holder1 = holder;
         // Load the app icon after the view is laid out
         holder.imageViewIcon.post(new Runnable() {
             public void run() {
@@ -93,8 +91,8 @@ public class AppListAdapter extends ArrayAdapter{
                 try
                 {
                     PackageManager pm = getContext().getPackageManager();
-                    Drawable d = pm.getApplicationIcon(holder1.textViewPackageName.getText().toString());
-                    holder1.imageViewIcon.setImageDrawable(d);
+                    Drawable d = pm.getApplicationIcon(holder.textViewPackageName.getText().toString());
+                    holder.imageViewIcon.setImageDrawable(d);
                 }catch (Exception ex){
                 }
             }

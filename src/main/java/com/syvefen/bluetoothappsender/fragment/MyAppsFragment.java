@@ -41,8 +41,7 @@ public class MyAppsFragment extends Fragment {
      * num is ignored. Every call returns a new fragment with no arguments.
      */
     public static MyAppsFragment newInstance(int num) {
-        MyAppsFragment f = new MyAppsFragment();
-        return f;
+        return new MyAppsFragment();
     }
 
     @Override

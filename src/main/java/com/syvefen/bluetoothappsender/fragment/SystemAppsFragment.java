@@ -17,7 +17,6 @@ import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.syvefen.bluetoothappsender.adapter.AppListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +41,6 @@ public class SystemAppsFragment extends Fragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
-        listAppInfo = new ArrayList();
         listAppInfo = MainActivity.instance().getListOfSystemApps();
 
         // listView must already be assigned above, because loadApps and loadListViewEvents both

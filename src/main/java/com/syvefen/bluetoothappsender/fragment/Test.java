@@ -17,7 +17,6 @@ import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.syvefen.bluetoothappsender.adapter.AppListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,8 +40,6 @@ public class Test extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
-        listAppInfo = new ArrayList();
-        // The empty list is replaced immediately by the activity's list.
         listAppInfo = MainActivity.instance().getListOfMyApps();
 
         loadSearch();

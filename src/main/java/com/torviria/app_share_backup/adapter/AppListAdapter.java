@@ -59,13 +59,12 @@ public class AppListAdapter extends ArrayAdapter {
             holder.imageViewShareButton=(ImageView) row.findViewById(R.id.imageViewShareBtn);
             // The listener is set once per inflated row. It reads the holder's text at click time,
             // so it always shares the item the recycled row currently shows.
-            final ImgHolder holder1=holder;
             //onshare button click
             holder.imageViewShareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    MainActivity.instance().share(holder1.textViewPackageName.getText().toString(),holder1.textViewTitle.getText().toString());
+                    MainActivity.instance().share(holder.textViewPackageName.getText().toString(),holder.textViewTitle.getText().toString());
                 }
             });
             row.setTag(holder);
@@ -82,15 +81,14 @@ public class AppListAdapter extends ArrayAdapter {
         holder.textViewSize.setText(appInfo.getSize());
         holder.textViewPackageName.setText(appInfo.getPackageName());
 
-        final ImgHolder holder1=holder;
         // The package name is read when the runnable runs. If the row is recycled before then, it
         // loads the newer item's icon. Until then, or on failure, the previous icon stays visible.
         holder.imageViewIcon.post(new Runnable() {
             @Override
             public void run() {
                 try{
-                    Drawable d = getContext().getPackageManager().getApplicationIcon(holder1.textViewPackageName.getText().toString());
-                    holder1.imageViewIcon.setImageDrawable(d);
+                    Drawable d = getContext().getPackageManager().getApplicationIcon(holder.textViewPackageName.getText().toString());
+                    holder.imageViewIcon.setImageDrawable(d);
                 }
                 catch (Exception er)
                 {

@@ -44,8 +44,7 @@ public class MyAppsFragment extends Fragment {
      * num is not stored; each call returns a new fragment with no arguments.
      */
     public static MyAppsFragment newInstance(int num) {
-        MyAppsFragment fragment = new MyAppsFragment();
-        return fragment;
+        return new MyAppsFragment();
     }
 
     @Override
@@ -160,8 +159,7 @@ public class MyAppsFragment extends Fragment {
         Double mbDouble =  (((bytes/1024)/1024));
         try{
             DecimalFormat form = new DecimalFormat("0.00");
-            double roundedSize = mbDouble;
-            mbString = form.format(roundedSize);
+            mbString = form.format(mbDouble);
         }catch (Exception ex){
         }
         return mbString + " MB";

@@ -17,7 +17,6 @@ import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.torviria.app_share_backup.adapter.AppListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,7 +40,6 @@ public class SystemAppsFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
-        listAppInfo = new ArrayList();
         listAppInfo = MainActivity.instance().getListOfSystemApps();
         // The callback is registered through setOnSystemAppSearchChangeListener, not the setter
         // MyAppsFragment uses. It is registered before the first unfiltered load.

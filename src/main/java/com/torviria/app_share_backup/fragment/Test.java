@@ -17,7 +17,6 @@ import com.torviria.app_share_backup.R;
 import com.torviria.app_share_backup.adapter.AppInfo;
 import com.torviria.app_share_backup.adapter.AppListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -40,7 +39,6 @@ public class Test extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             listView.setNestedScrollingEnabled(true);
         }
-        listAppInfo = new ArrayList();
         listAppInfo = MainActivity.instance().getListOfMyApps();
         // The callback goes through setOnSearchChangeListener, the same setter MyAppsFragment
         // uses. It is registered before the first unfiltered load.
