@@ -76,11 +76,10 @@ public class AppListAdapter extends ArrayAdapter{
             holder = (ImgHolder) row.getTag();
         }
 
-        AppInfo stat;
-        stat = (AppInfo) this.getItem(position);
-        holder.textViewTitle.setText(stat.getTitle());
-        holder.textViewSize.setText(stat.getSize());
-        holder.textViewPackageName.setText(stat.getPackageName());
+        AppInfo appInfo = (AppInfo) this.getItem(position);
+        holder.textViewTitle.setText(appInfo.getTitle());
+        holder.textViewSize.setText(appInfo.getSize());
+        holder.textViewPackageName.setText(appInfo.getPackageName());
 
         // Load the app icon after the view is laid out
         holder.imageViewIcon.post(new Runnable() {

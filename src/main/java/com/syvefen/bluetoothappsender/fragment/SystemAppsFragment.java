@@ -80,8 +80,8 @@ public class SystemAppsFragment extends Fragment{
                 }
             }
             listView.setAdapter(adapter);
-        }catch (Exception w){
-            MainActivity.instance().showSnackBarMessage(w.getMessage());
+        }catch (Exception ex){
+            MainActivity.instance().showSnackBarMessage(ex.getMessage());
         }
     }
 

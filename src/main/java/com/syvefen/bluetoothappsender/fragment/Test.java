@@ -74,8 +74,8 @@ public class Test extends Fragment {
                 }
             }
             listView.setAdapter(adapter);
-        }catch (Exception w){
-            MainActivity.instance().showSnackBarMessage(w.getMessage());
+        }catch (Exception ex){
+            MainActivity.instance().showSnackBarMessage(ex.getMessage());
         }
     }
 

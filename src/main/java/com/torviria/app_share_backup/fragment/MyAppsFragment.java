@@ -121,8 +121,8 @@ public class MyAppsFragment extends Fragment {
             // sort by app label, case-insensitive
             Collections.sort(packs, new Comparator<PackageInfo>() {
                 @Override
-                public int compare(PackageInfo arg0, PackageInfo arg1) {
-                    return arg0.applicationInfo.loadLabel(context.getPackageManager()).toString().toLowerCase().compareTo(arg1.applicationInfo.loadLabel(context.getPackageManager()).toString().toLowerCase());
+                public int compare(PackageInfo o1, PackageInfo o2) {
+                    return o1.applicationInfo.loadLabel(context.getPackageManager()).toString().toLowerCase().compareTo(o2.applicationInfo.loadLabel(context.getPackageManager()).toString().toLowerCase());
                 }
             });
 
