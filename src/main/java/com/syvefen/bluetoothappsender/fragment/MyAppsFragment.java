@@ -74,7 +74,6 @@ public class MyAppsFragment extends Fragment {
             // The empty list created above is replaced at once by the activity's list. If that
             // list is null, updateAppListAdapter throws, and the error is shown as a toast.
             listAppInfo = MainActivity.instance().getListOfMyApps();
-            adapter = new AppListAdapter(getContext(), R.layout.single_row_apps);
             updateAppListAdapter("");
         }catch (Exception ex){
             Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();

@@ -75,7 +75,6 @@ public class MyAppsFragment extends Fragment {
             // MainActivity's list.
             listAppInfo = new ArrayList();
             listAppInfo = MainActivity.instance().getListOfMyApps();
-            adapter = new AppListAdapter(getContext(), R.layout.single_row_apps);
             updateAppListAdapter("");
         }catch (Exception ex){
             Toast.makeText(context,ex.getMessage(),Toast.LENGTH_LONG).show();
